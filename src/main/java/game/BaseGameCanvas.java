@@ -679,7 +679,7 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
                 byte[] soundBytes = new byte[readCount];
 
                 System.arraycopy(readBytes, 0, soundBytes, 0, soundBytes.length);
-                Sound s = new Sound(soundBytes, Sound.FORMAT_TONE);
+                Sound s = new Sound(soundBytes, Sound.FORMAT_WAV);
                 din.close();
 
                 return s;

@@ -81,10 +81,10 @@ public class Sprite
     public void setImage(Image image, int columns, int rows)
     {
         this.image= image;
-        this.rows= columns;
-        this.columns= rows;
-		frameWidth = image.getWidth() / rows;
-        frameHeight = image.getHeight() / columns;
+        this.rows= rows;
+        this.columns= columns;
+		frameWidth = image.getWidth() / columns;
+        frameHeight = image.getHeight() / rows;
         radius=(frameWidth+frameHeight)/2;
 		halfWidth=frameWidth/2;
 		halfHeight=frameHeight/2;
