@@ -161,16 +161,18 @@ public class EngineTest
     @Test
     public void imagesAreCachedByName()
     {
+        int loaded = loadedImages();
+        BaseGameCanvas.loadImage("animal");
+        assertSame(BaseGameCanvas.getImage("animal"), BaseGameCanvas.getImage("animal"));
+        assertEquals(loaded, loadedImages());
+    }
+
+    private static int loadedImages()
+    {
         int loaded = 0;
         for (int i = 0; i < BaseGameCanvas.MAX_IMAGES; i++)
             if (BaseGameCanvas.images[i] != null)
                 loaded++;
-        BaseGameCanvas.loadImage("animal");
-        assertSame(BaseGameCanvas.getImage("animal"), BaseGameCanvas.getImage("animal"));
-        int after = 0;
-        for (int i = 0; i < BaseGameCanvas.MAX_IMAGES; i++)
-            if (BaseGameCanvas.images[i] != null)
-                after++;
-        assertEquals(loaded, after);
+        return loaded;
     }
 }

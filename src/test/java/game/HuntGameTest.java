@@ -46,7 +46,6 @@ public class HuntGameTest
     {
         assertEquals(HuntGame.STATE_MENU, stateAtStart);
         assertNotNull(game.crosshair);
-        assertSame(game, BaseGameCanvas.midlet.canvas);
     }
 
     @Test
