@@ -191,12 +191,12 @@ public class HuntGame extends BaseGameCanvas
         Graphics g = bufferGraphics;
         int centre = screenWidth / 2;
 
+        g.setColor((state == STATE_ROUND) ? 0x228B22 : 0x000000);
+        g.fillRect(0, 0, screenWidth, screenHeight);
         switch (state)
         {
             case STATE_MENU:
                 String[] items = {"Start", (getSoundSetting() > 0) ? "Sound: on" : "Sound: off", "Exit"};
-                g.setColor(0x000000);
-                g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0xFFFFFF);
                 g.drawString("HUNT", centre, LINE_HEIGHT, ANCHOR_TOP_CENTER);
                 for (int i = 0; i < MENU_ITEMS; i++)
@@ -206,8 +206,6 @@ public class HuntGame extends BaseGameCanvas
                 }
                 break;
             case STATE_ROUND:
-                g.setColor(0x228B22);
-                g.fillRect(0, 0, screenWidth, screenHeight);
                 for (int i = 0; i < ANIMALS; i++)
                 {
                     animals[i].drawSelf();
@@ -218,8 +216,6 @@ public class HuntGame extends BaseGameCanvas
                 g.drawString("Shots " + shots, screenWidth - 2, 2, ANCHOR_TOP_RIGHT);
                 break;
             case STATE_OVER:
-                g.setColor(0x000000);
-                g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0xFFFFFF);
                 g.drawString("Round over: " + score, centre, LINE_HEIGHT, ANCHOR_TOP_CENTER);
                 for (int i = 0; i < highScores.length; i++)
