@@ -20,7 +20,7 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
     
     public final static int FRAME_MS = 100;
     
-    public static int tickCounter = 0, frameIndex = 0;
+    public static int scrollX = 0, scrollY = 0; // the view's position on the field
     
     public static int screenHeight, screenWidth;
     

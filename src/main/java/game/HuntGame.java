@@ -151,7 +151,7 @@ public class HuntGame extends BaseGameCanvas
         crosshair.y = Math.max(LINE_HEIGHT, Math.min(crosshair.y, screenHeight - crosshair.frameHeight));
 
         // the view follows the crosshair along x
-        tickCounter = Math.max(0, Math.min(crosshair.x + crosshair.halfWidth - screenWidth / 2, fieldWidth - screenWidth));
+        scrollX = Math.max(0, Math.min(crosshair.x + crosshair.halfWidth - screenWidth / 2, fieldWidth - screenWidth));
 
         if (isFireHeld())
         {

@@ -267,8 +267,8 @@ public class Sprite
 	{
 		if (active)
 		{
-			int drawX=x-BaseGameCanvas.tickCounter; // display is scrolled along x
-			int drawY=y-BaseGameCanvas.frameIndex; // display is scrolled along y
+			int drawX=x-BaseGameCanvas.scrollX; // display is scrolled along x
+			int drawY=y-BaseGameCanvas.scrollY; // display is scrolled along y
 			
 			//calculate the on-screen animation frame
 			int frameX= -frame*frameWidth;
