@@ -402,11 +402,12 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
         }
         logDebug("Image not found.. trying to create...");
         loadImage(name);
-        try {
-            return getImage(name);
-        } catch (Exception d) {
-            return null;
+        for(int i = 0;i < images.length;i++)
+        {
+            if(images[i] != null && imageNames[i].compareTo(name) == 0)
+                return images[i];
         }
+        return null; // the resource is missing or the cache is full
     }
 
     protected void keyPressed(int keyCode) {

@@ -165,6 +165,7 @@ public class EngineTest
         BaseGameCanvas.loadImage("animal");
         assertSame(BaseGameCanvas.getImage("animal"), BaseGameCanvas.getImage("animal"));
         assertEquals(loaded, loadedImages());
+        assertNull("a missing image is null", BaseGameCanvas.getImage("missing"));
     }
 
     private static int loadedImages()
