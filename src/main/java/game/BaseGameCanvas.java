@@ -842,6 +842,11 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
             ByteArrayOutputStream playerNameBout = new ByteArrayOutputStream();
             DataOutputStream playerNameDout = new DataOutputStream(playerNameBout);
             
+            // the player name is read back as NAME_LENGTH characters too
+            for(int z = playerName.length();z < NAME_LENGTH;z++)
+            {
+                playerName += " ";
+            }
             playerNameDout.writeChars(playerName);
             
             byte[] data =  playerNameBout.toByteArray();

@@ -115,15 +115,15 @@ public class EngineTest
         BaseGameCanvas.loadHighScores();
         System.arraycopy(new String[]{"a", "b", "c", "d", "e"}, 0, BaseGameCanvas.highScoreNames, 0, 5);
         System.arraycopy(new int[]{500, 400, 300, 200, 100}, 0, BaseGameCanvas.highScores, 0, 5);
-        assertTrue(BaseGameCanvas.addHighScore("tester", 350));
+        assertTrue(BaseGameCanvas.addHighScore("tom", 350));
 
         java.util.Arrays.fill(BaseGameCanvas.highScores, 0);
         BaseGameCanvas.playerName = "";
         assertTrue(BaseGameCanvas.loadHighScores());
         assertArrayEquals(new int[]{500, 400, 350, 300, 200}, BaseGameCanvas.highScores);
-        assertEquals("tester", BaseGameCanvas.highScoreNames[2]);
+        assertEquals("tom   ", BaseGameCanvas.highScoreNames[2]);
         assertEquals("c     ", BaseGameCanvas.highScoreNames[3]);
-        assertEquals("tester", BaseGameCanvas.playerName);
+        assertEquals("tom   ", BaseGameCanvas.playerName);
     }
 
     @Test
