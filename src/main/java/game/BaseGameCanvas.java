@@ -335,7 +335,8 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
         try {
             for (int i = 0; i < soundNames.length; i++) {
                 if (soundNames[i] != null && soundNames[i].compareTo(str) == 0) {
-                    sounds[i].stop();
+                    if (sounds[i] != null)
+                        sounds[i].stop();
                     sounds[i] = null;
                     soundNames[i] = null;
                     System.gc();
@@ -449,10 +450,10 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
                 inputState |= POUND_BIT;
                 break;
             case -6:
-                inputState |= SOFT_RIGHT_BIT;
+                inputState |= SOFT_LEFT_BIT;
                 break;
             case -7:
-                inputState |= SOFT_LEFT_BIT;
+                inputState |= SOFT_RIGHT_BIT;
                 break;
             case -5:
                 inputState |= FIRE_KEY_BIT;
@@ -529,10 +530,10 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
                 inputState &= ~POUND_BIT;
                 break;
             case -6:
-                inputState &= ~SOFT_RIGHT_BIT;
+                inputState &= ~SOFT_LEFT_BIT;
                 break;
             case -7:
-                inputState &= ~SOFT_LEFT_BIT;
+                inputState &= ~SOFT_RIGHT_BIT;
                 break;
             case -5:
                 inputState &= ~FIRE_KEY_BIT;
@@ -591,6 +592,7 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
             RecordStore recordStore = RecordStore.openRecordStore("hs", true);  
             if (recordStore.getNumRecords() == 0)
             {
+                recordStore.closeRecordStore();
                 return writeScores(true);
             }
             else
