@@ -413,40 +413,40 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         switch (keyCode) {
-            case 48:
+            case KEY_NUM0:
                 inputState |= KEY_0_BIT;
                 break;
-            case 49:
+            case KEY_NUM1:
                 inputState |= KEY_1_BIT;
                 break;
-            case 50:
+            case KEY_NUM2:
                 inputState |= KEY_2_BIT;
                 break;
-            case 51:
+            case KEY_NUM3:
                 inputState |= KEY_3_BIT;
                 break;
-            case 52:
+            case KEY_NUM4:
                 inputState |= KEY_4_BIT;
                 break;
-            case 53:
+            case KEY_NUM5:
                 inputState |= KEY_5_BIT;
                 break;
-            case 54:
+            case KEY_NUM6:
                 inputState |= KEY_6_BIT;
                 break;
-            case 55:
+            case KEY_NUM7:
                 inputState |= KEY_7_BIT;
                 break;
-            case 56:
+            case KEY_NUM8:
                 inputState |= KEY_8_BIT;
                 break;
-            case 57:
+            case KEY_NUM9:
                 inputState |= KEY_9_BIT;
                 break;
-            case 42:
+            case KEY_STAR:
                 inputState |= STAR_BIT;
                 break;
-            case 35:
+            case KEY_POUND:
                 inputState |= POUND_BIT;
                 break;
             case -6:
@@ -460,31 +460,31 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
                 break;
         }
         switch (getGameAction(keyCode)) {
-            case 10:
+            case GAME_B:
                 inputState |= GAME_B_BIT;
                 break;
-            case 11:
+            case GAME_C:
                 inputState |= GAME_C_BIT;
                 break;
-            case 9:
+            case GAME_A:
                 inputState |= GAME_A_BIT;
                 break;
-            case 8:
+            case FIRE:
                 inputState |= FIRE_BIT;
                 break;
-            case 12:
+            case GAME_D:
                 inputState |= GAME_D_BIT;
                 break;
-            case 5:
+            case RIGHT:
                 inputState |= RIGHT_BIT;
                 break;
-            case 2:
+            case LEFT:
                 inputState |= LEFT_BIT;
                 break;
-            case 6:
+            case DOWN:
                 inputState |= DOWN_BIT;
                 break;
-            case 1:
+            case UP:
                 inputState |= UP_BIT;
                 break;
         }
@@ -493,40 +493,40 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
 
     protected void keyReleased(int keyCode) {
         switch (keyCode) {
-            case 48:
+            case KEY_NUM0:
                 inputState &= ~KEY_0_BIT;
                 break;
-            case 49:
+            case KEY_NUM1:
                 inputState &= ~KEY_1_BIT;
                 break;
-            case 50:
+            case KEY_NUM2:
                 inputState &= ~KEY_2_BIT;
                 break;
-            case 51:
+            case KEY_NUM3:
                 inputState &= ~KEY_3_BIT;
                 break;
-            case 52:
+            case KEY_NUM4:
                 inputState &= ~KEY_4_BIT;
                 break;
-            case 53:
+            case KEY_NUM5:
                 inputState &= ~KEY_5_BIT;
                 break;
-            case 54:
+            case KEY_NUM6:
                 inputState &= ~KEY_6_BIT;
                 break;
-            case 55:
+            case KEY_NUM7:
                 inputState &= ~KEY_7_BIT;
                 break;
-            case 56:
+            case KEY_NUM8:
                 inputState &= ~KEY_8_BIT;
                 break;
-            case 57:
+            case KEY_NUM9:
                 inputState &= ~KEY_9_BIT;
                 break;
-            case 42:
+            case KEY_STAR:
                 inputState &= ~STAR_BIT;
                 break;
-            case 35:
+            case KEY_POUND:
                 inputState &= ~POUND_BIT;
                 break;
             case -6:
@@ -540,31 +540,31 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
                 break;
         }
         switch (getGameAction(keyCode)) {
-            case 10:
+            case GAME_B:
                 inputState &= ~GAME_B_BIT;
                 break;
-            case 11:
+            case GAME_C:
                 inputState &= ~GAME_C_BIT;
                 break;
-            case 9:
+            case GAME_A:
                 inputState &= ~GAME_A_BIT;
                 break;
-            case 8:
+            case FIRE:
                 inputState &= ~FIRE_BIT;
                 break;
-            case 12:
+            case GAME_D:
                 inputState &= ~GAME_D_BIT;
                 break;
-            case 5:
+            case RIGHT:
                 inputState &= ~RIGHT_BIT;
                 break;
-            case 2:
+            case LEFT:
                 inputState &= ~LEFT_BIT;
                 break;
-            case 6:
+            case DOWN:
                 inputState &= ~DOWN_BIT;
                 break;
-            case 1:
+            case UP:
                 inputState &= ~UP_BIT;
                 break;
 
