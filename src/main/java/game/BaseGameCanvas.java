@@ -721,7 +721,7 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
                 }
             }
             sounds[i].play(loopCount);
-        } catch (Exception d) {
+        } catch (Exception e) {
         }
 
     }
@@ -751,7 +751,7 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
     } 
 
     public static boolean addHighScore(String name, int score) { 
-        int lowestHighScore = 0; 
+        int insertIndex = 0; 
 
         int[] newHighScores = new int[highScores.length], temp;
         
@@ -768,8 +768,8 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
                 break;
             }
         }
-        lowestHighScore = i;
-        for(i = 0;i < lowestHighScore;i++)
+        insertIndex = i;
+        for(i = 0;i < insertIndex;i++)
         {
             newHighScores[i] = highScores[i];
             newHighScoreNames[i] = highScoreNames[i];
@@ -777,7 +777,7 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
         newHighScores[i] = score;
         newHighScoreNames[i] = name;
         
-        for(i = lowestHighScore+1;i < newHighScores.length;i++)
+        for(i = insertIndex+1;i < newHighScores.length;i++)
         {
             newHighScores[i] = highScores[i-1];
             newHighScoreNames[i] = highScoreNames[i-1];
@@ -798,15 +798,15 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
         {
         try
         {
-            int nameLength = 0, eq = 0;
+            int nameLength = 0, padding = 0;
             // pad or cut every name to NAME_LENGTH characters
             for(int i = 0;i < highScoreNames.length;i++)
             {
                 nameLength = highScoreNames[i].length();
                 if(nameLength < NAME_LENGTH)
                 {
-                    eq = NAME_LENGTH - nameLength;
-                    for(int z = 0;z < eq;z++)
+                    padding = NAME_LENGTH - nameLength;
+                    for(int z = 0;z < padding;z++)
                     {
                         highScoreNames[i] += " "; 
                     }

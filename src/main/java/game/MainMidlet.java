@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class MainMidlet extends MIDlet {
 	
 	protected static HuntGame canvas; // The game canvas
-	protected boolean paused = false; // Set once the game has been started
+	protected boolean started = false; // Set once the game has been started
 
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
@@ -41,7 +41,7 @@ public class MainMidlet extends MIDlet {
 	 */
 	public void startGame()
 	{
-		if (!paused)
+		if (!started)
 		{
 			canvas = new HuntGame();
 			canvas.setupCanvas(this);
@@ -59,7 +59,7 @@ public class MainMidlet extends MIDlet {
 			}
 
 			canvas.initialize(); // Initialize the game canvas	
-			paused = true;
+			started = true;
 		}
 	}
 	
