@@ -614,8 +614,7 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
                 }
                 
                 // the record after the score table holds the last player name
-                int playerIdx = highScoreNames.length + 1;
-                byte[] data = recordStore.getRecord(playerIdx);
+                byte[] data = recordStore.getRecord(highScoreNames.length + 1);
                 ByteArrayInputStream playerBin = new ByteArrayInputStream(data);
                 DataInputStream playerDin = new DataInputStream(playerBin);
 
@@ -658,7 +657,7 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
                 for(int s=0;s<settings.length;s++)
                 {
                     byte[] data = recordStore.getRecord(s+1);
-                    settings[s] = (int)data[0];
+                    settings[s] = data[0];
                 }
             }
             recordStore.closeRecordStore();
@@ -753,9 +752,9 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
     public static boolean addHighScore(String name, int score) { 
         int insertIndex = 0; 
 
-        int[] newHighScores = new int[highScores.length], temp;
+        int[] newHighScores = new int[highScores.length];
         
-        String[] newHighScoreNames = new String[highScoreNames.length], tempNames;
+        String[] newHighScoreNames = new String[highScoreNames.length];
         
         int i = 0;
         
@@ -783,11 +782,8 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
             newHighScoreNames[i] = highScoreNames[i-1];
         }
         
-        temp = highScores;
-        tempNames = highScoreNames;
-        
-        System.arraycopy(newHighScoreNames, 0, tempNames, 0, tempNames.length);
-        System.arraycopy(newHighScores, 0, temp, 0, temp.length);
+        System.arraycopy(newHighScoreNames, 0, highScoreNames, 0, highScoreNames.length);
+        System.arraycopy(newHighScores, 0, highScores, 0, highScores.length);
         
         playerName = name;
         
@@ -925,9 +921,7 @@ public abstract class BaseGameCanvas extends FullCanvas implements Runnable {
 
         public static void logWithSource(Object sender, String msg) {
         if (logEnabled) {
-            String str = sender.toString();
-            
-            System.out.println("[" + str + "] " + msg);
+            System.out.println("[" + sender.toString() + "] " + msg);
         }
     }
 }
