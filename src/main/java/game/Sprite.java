@@ -281,7 +281,7 @@ public class Sprite
 			{
 			   g.setClip(drawX,drawY,frameWidth,frameHeight);
 			   g.drawImage(image,drawX+frameX,drawY+frameY, Graphics.TOP|Graphics.LEFT);
-			   g.setClip(0,0,HuntGame.screenWidth,HuntGame.screenHeight); // restore clip		
+			   g.setClip(0,0,BaseGameCanvas.screenWidth,BaseGameCanvas.screenHeight); // restore clip		
 			}
 		}		  
 	}	
